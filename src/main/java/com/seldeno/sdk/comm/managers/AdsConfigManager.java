@@ -16,6 +16,7 @@ import com.seldeno.sdk.comm.util.StringUtil;
 import com.google.gson.Gson;
 
 import java.lang.ref.SoftReference;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,7 +128,10 @@ public abstract class AdsConfigManager {
         Exception ex = null;
 
         try {
-            adsConfigManager = managerTypes.get(adType).getConstructor().newInstance();
+            Constructor<? extends AdsConfigManager> constructor = managerTypes.get(adType)
+                    .getDeclaredConstructor(SoftReference.class, String.class);
+            constructor.setAccessible(true);
+            adsConfigManager = constructor.newInstance(new SoftReference<>(contextRef), appKey);
             adsConfigManager.contextRef = new SoftReference<>(contextRef);
             adsConfigManager.key = appKey;
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException |
@@ -271,5 +275,18 @@ public abstract class AdsConfigManager {
 
     protected static void registerManager(int type, Class<? extends AdsConfigManager> cls) {
         managerTypes.put(type, cls);
+    }
+
+    // 各manager在静态块中注册自己，加载它们的类
+    static {
+        Class<?>[] managers = {BannerAdManager.class, SplashAdManager.class, NativeAdManager.class,
+                InterstitialAdManager.class, RewardVideoManager.class};
+        for (Class<?> manager : managers) {
+            try {
+                Class.forName(manager.getName());
+            } catch (ClassNotFoundException e) {
+                LogUtil.e("load manager failed e = " + e.toString());
+            }
+        }
     }
 }

@@ -34,7 +34,7 @@ public class InterstitialAdManager extends AdsConfigManager implements IAdListen
 
         Context context = contextRef.get();
         if (context != null) {
-            index = PrefsUtil.getInt(context, "Interstitial", lastKey, index);
+            index = PrefsUtil.getInt(context, "Interstitial", key, index);
         }
     }
 

@@ -33,7 +33,7 @@ public class NativeAdManager extends AdsConfigManager implements IAdListenerMana
         super(contextRef, key);
         Context context = contextRef.get();
         if (context != null) {
-            index = PrefsUtil.getInt(context, "NativeNextIndex", lastKey, index);
+            index = PrefsUtil.getInt(context, "NativeNextIndex", key, index);
         }
     }
 

@@ -32,7 +32,7 @@ public class RewardVideoManager extends AdsConfigManager implements IRewardVidoL
         super(contextRef, key);
         Context context = contextRef.get();
         if (context != null) {
-            index = PrefsUtil.getInt(context, "RewardVideo", lastKey, index);
+            index = PrefsUtil.getInt(context, "RewardVideo", key, index);
         }
     }
 

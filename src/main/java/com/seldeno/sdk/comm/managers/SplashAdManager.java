@@ -25,7 +25,7 @@ public class SplashAdManager extends AdsConfigManager implements ISplashManager 
 
         Context context = contextRef.get();
         if (context != null) {
-            index = PrefsUtil.getInt(context, "SplashNextIndex", lastKey, index);
+            index = PrefsUtil.getInt(context, "SplashNextIndex", key, index);
         }
     }
 

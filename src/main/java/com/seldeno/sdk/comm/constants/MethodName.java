@@ -1,0 +1,5 @@
+package com.seldeno.sdk.comm.constants;
+
+public enum MethodName {
+    GET
+}

@@ -1,0 +1,6 @@
+package com.seldeno.sdk.comm.pi;
+
+public interface IVideoListener {
+
+    void showVideo();
+}
