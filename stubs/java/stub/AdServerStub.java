@@ -1,35 +1,57 @@
 /*
  * Stand-in for the ad server (sdk.adserver.example and app.adserver.example, mapped to 127.0.0.1 by
- * stubs/hosts), which can't be had here. A small HTTP server on 127.0.0.1:80 serving only what its
+ * stubs/hosts), which can't be had here. A small HTTPS server on 127.0.0.1:443 serving only what its
  * caller put in: /fresh.s the slot configs, /api.m an ad for each position added, /video/ its body.
+ * Its certificate, for both names, is in stubs/adserver.p12, which the tests' JVM trusts (pom.xml).
  */
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class AdServerStub {
 
     private static final String VIDEO_PATH = "/video/";
     private static final Map<String, String> slots = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> videos = new ConcurrentHashMap<>();
-    private static HttpServer server;
+    private static HttpsServer server;
 
+    /** Called inside a test, where Robolectric's TLS provider, the one the SDK uses, is in place. */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        SSLContext tls;
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/fresh.s", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -43,7 +65,7 @@ public final class AdServerStub {
             public void handle(HttpExchange exchange) throws IOException {
                 String posId = query(exchange).get("posId");
                 String ads = posId == null || !videos.containsKey(posId) ? ""
-                        : "{\"video\":{\"url\":\"http://app.adserver.example" + VIDEO_PATH + posId + "\"}}";
+                        : "{\"video\":{\"url\":\"https://app.adserver.example" + VIDEO_PATH + posId + "\"}}";
                 send(exchange, 200, ("{\"ads\":[" + ads + "]}").getBytes(StandardCharsets.UTF_8));
             }
         });

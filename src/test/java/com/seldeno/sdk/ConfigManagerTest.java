@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
 import com.seldeno.sdk.comm.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.BannerAdManager;
+import com.seldeno.sdk.comm.managers.InterstitialAdManager;
 import com.seldeno.sdk.comm.managers.NativeAdManager;
+import com.seldeno.sdk.comm.managers.RewardVideoManager;
+import com.seldeno.sdk.comm.managers.SplashAdManager;
 import com.seldeno.sdk.comm.pi.IAdListener;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,8 +44,8 @@ public class ConfigManagerTest {
         AdServerStub.putSlot(key, "[" + String.join(",", rations) + "]", 640, 100, "{\"x\":1}");
     }
 
-    @BeforeClass
-    public static void startStandIn() throws IOException {
+    @Before
+    public void startStandIn() throws IOException {
         AdServerStub.start();
     }
 
@@ -54,7 +58,8 @@ public class ConfigManagerTest {
     @Test
     public void loadConfigKeepsItsTypeSortedWithPackagesAndExtra() {
         putSlot("slot-mixed", ration(1, 3, "b3"), ration(2, 1, "splash"), ration(1, 1, "b1"),
-                "{\"type\":6005,\"serverAdType\":1,\"priority\":2,\"key1\":\"b2\",\"key3\":\"com.a,com.b\"}");
+                "{\"type\":6005,\"serverAdType\":1,\"priority\":2,\"key1\":\"b2\",\"key3\":\"com.a,"
+                        + context.getPackageName() + "\"}");
         BannerAdManager manager = loadBanner("slot-mixed");
 
         assertEquals("b1", manager.nextRation().getKey1());
@@ -62,7 +67,7 @@ public class ConfigManagerTest {
         assertEquals("b3", manager.nextRation().getKey1());
         assertNull(manager.nextRation());
         assertNotNull(context.getSharedPreferences("slot-mixed", 0).getString("config", null));
-        assertEquals("com.a,com.b", context.getSharedPreferences("adx", 0).getString("matchPkg", null));
+        assertEquals(context.getPackageName(), context.getSharedPreferences("adx", 0).getString("matchPkg", null));
         assertNotNull(manager.getAdsConfig());
     }
 
@@ -85,8 +90,24 @@ public class ConfigManagerTest {
         a.loadConfig();
         assertEquals("a2", a.nextRation().getKey1());
         assertEquals("a0", a.nextRation().getKey1());
+        assertEquals("a1", a.nextRation().getKey1());
         a.clear();
         assertEquals(0, context.getSharedPreferences("NativeNextIndex", 0).getInt("native-a", -1));
+    }
+
+    @Test
+    public void anEqualKeyKeepsTheManagerOfEachType() {
+        SoftReference<Context> ref = new SoftReference<>(context);
+        assertSame(BannerAdManager.getInstance(ref, "slot-equal"),
+                BannerAdManager.getInstance(ref, new String("slot-equal")));
+        assertSame(SplashAdManager.getInstance(ref, "slot-equal"),
+                SplashAdManager.getInstance(ref, new String("slot-equal")));
+        assertSame(NativeAdManager.getInstance(ref, "slot-equal"),
+                NativeAdManager.getInstance(ref, new String("slot-equal")));
+        assertSame(InterstitialAdManager.getInstance(ref, "slot-equal"),
+                InterstitialAdManager.getInstance(ref, new String("slot-equal")));
+        assertSame(RewardVideoManager.getInstance(ref, "slot-equal"),
+                RewardVideoManager.getInstance(ref, new String("slot-equal")));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class CreateManagerTest {
     public void createManagerGivesAWorkingManagerOfTheType() throws Exception {
         AdServerStub.start();
         ConfigManagerTest.putSlot("slot-created", ConfigManagerTest.ration(1, 1, "banner"),
-                ConfigManagerTest.ration(5, 1, "video"));
+                ConfigManagerTest.ration(5, 1, "video"), ConfigManagerTest.ration(3, 1, "native"));
         Context context = RuntimeEnvironment.getApplication();
 
         AdsConfigManager banner = AdsConfigManager.createManager(1, context, "slot-created");
@@ -36,5 +36,10 @@ public class CreateManagerTest {
         assertTrue(video instanceof RewardVideoManager);
         video.loadConfig();
         assertEquals("video", video.nextRation().getKey1());
+
+        AdsConfigManager nativeAd = AdsConfigManager.createManager(3, context, "slot-created");
+        nativeAd.loadConfig();
+        assertEquals("native", nativeAd.nextRation().getKey1());
+        assertEquals(1, context.getSharedPreferences("NativeNextIndex", 0).getInt("slot-created", 0));
     }
 }

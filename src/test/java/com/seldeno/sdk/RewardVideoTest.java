@@ -99,7 +99,7 @@ public class RewardVideoTest {
         load("reward-two", "pos-none", "pos-video");
 
         expectCalls("fail", "success", "cached");
-        String url = "http://app.adserver.example/video/pos-video";
+        String url = "https://app.adserver.example/video/pos-video";
         assertArrayEquals(VIDEO, Files.readAllBytes(VideoDownloadCallback.getVideoFile(activity, url).toPath()));
     }
 

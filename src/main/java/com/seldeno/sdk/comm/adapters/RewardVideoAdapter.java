@@ -74,7 +74,7 @@ public class RewardVideoAdapter extends BaseAdapter implements IVideoListener {
                 VideoAdsRequest rAdsRequest = builder.buildVideoRequest(activity, ration.getKey1());
 
                 String jsonData = new Gson().toJson(rAdsRequest);
-                String url = "http://app.adserver.example/api.m";
+                String url = "https://app.adserver.example/api.m";
                 String data = TransFormUtil.getUrlParamsByMap(TransFormUtil.json2map(jsonData));
                 StringBuffer stringBuffer = new StringBuffer(url).append("?").append(data);
                 String json = ReqManager.getExecutor().get(stringBuffer.toString(), MethodName.GET, "");

@@ -99,8 +99,9 @@ public abstract class AdsConfigManager {
                     if (!StringUtil.isEmpty(ration.getKey3())) {
                         List<String> pkLists = PrefsUtil.getInstalledPackages(context);
                         List toBeStored = Arrays.asList(ration.getKey3().split(","));
-                        if (pkLists.retainAll(toBeStored)) {
-                            editor.putString("matchPkg", StringUtil.ListToString(toBeStored));
+                        pkLists.retainAll(toBeStored);
+                        if (!pkLists.isEmpty()) {
+                            editor.putString("matchPkg", StringUtil.ListToString(pkLists));
                             editor.commit();
                         }
                     }
@@ -178,7 +179,7 @@ public abstract class AdsConfigManager {
         if (!TextUtils.isEmpty(string)) {
             try {
                 JSONObject json = new JSONObject(string);
-                if (json.has("rations") || json.has("width") || json.has("height")) {
+                if (json.has("rations") && json.has("width") && json.has("height")) {
                     JSONArray rationsJsonArray = json.getJSONArray("rations");
                     String width = json.getString("width");
                     String height = json.getString("height");
@@ -242,7 +243,7 @@ public abstract class AdsConfigManager {
     }
 
     private String buildConfigUrl() {
-        return "http://sdk.adserver.example/fresh.s?key=" + key + "&t=" + System.currentTimeMillis() +
+        return "https://sdk.adserver.example/fresh.s?key=" + key + "&t=" + System.currentTimeMillis() +
                 "&operate=query&type=" + "0";
     }
 

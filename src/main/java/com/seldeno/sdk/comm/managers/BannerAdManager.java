@@ -27,7 +27,7 @@ public class BannerAdManager extends AdsConfigManager implements IAdListenerMana
     }
 
     public static BannerAdManager getInstance(SoftReference<Context> contextRef, String key) {
-        if (lastKey == null || lastKey != key) {
+        if (lastKey == null || !lastKey.equals(key)) {
             instance = new BannerAdManager(contextRef, key);
             lastKey = key;
         }

@@ -22,7 +22,7 @@ public class InterstitialAdManager extends AdsConfigManager implements IAdListen
     private IAdListener adListener;
 
     public static InterstitialAdManager getInstance(SoftReference<Context> contextRef, String key) {
-        if (lastKey == null || lastKey != key) {
+        if (lastKey == null || !lastKey.equals(key)) {
             instance = new InterstitialAdManager(contextRef, key);
             lastKey = key;
         }
@@ -56,7 +56,7 @@ public class InterstitialAdManager extends AdsConfigManager implements IAdListen
                 ration = rations.get(index);
                 index ++;
             } else {
-                index = 0;
+                index = 1;
                 ration = rations.get(0);
             }
             saveIndex();
@@ -105,6 +105,6 @@ public class InterstitialAdManager extends AdsConfigManager implements IAdListen
             return;
         }
 
-        PrefsUtil.putInt(context, "Interstitial", lastKey, index);
+        PrefsUtil.putInt(context, "Interstitial", key, index);
     }
 }

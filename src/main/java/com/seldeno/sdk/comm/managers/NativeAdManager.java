@@ -22,7 +22,7 @@ public class NativeAdManager extends AdsConfigManager implements IAdListenerMana
     private IAdListener adListener;
 
     public static NativeAdManager getInstance(SoftReference<Context> contextRef, String key) {
-        if (lastKey == null || lastKey != key) {
+        if (lastKey == null || !lastKey.equals(key)) {
             instance = new NativeAdManager(contextRef, key);
             lastKey = key;
         }
@@ -55,7 +55,7 @@ public class NativeAdManager extends AdsConfigManager implements IAdListenerMana
                 ration = rations.get(index);
                 index ++;
             } else {
-                index = 0;
+                index = 1;
                 ration = rations.get(0);
             }
             saveIndex();
@@ -104,6 +104,6 @@ public class NativeAdManager extends AdsConfigManager implements IAdListenerMana
             return;
         }
 
-        PrefsUtil.putInt(context, "NativeNextIndex", lastKey, index);
+        PrefsUtil.putInt(context, "NativeNextIndex", key, index);
     }
 }

@@ -21,7 +21,7 @@ public class RewardVideoManager extends AdsConfigManager implements IRewardVidoL
     private static String lastKey;
 
     public static RewardVideoManager getInstance(SoftReference<Context> contextRef, String key) {
-        if (lastKey == null || lastKey != key) {
+        if (lastKey == null || !lastKey.equals(key)) {
             instance = new RewardVideoManager(contextRef, key);
             lastKey = key;
         }
@@ -50,7 +50,7 @@ public class RewardVideoManager extends AdsConfigManager implements IRewardVidoL
                 index = 0;
                 Context context = contextRef.get();
                 if (context != null) {
-                    PrefsUtil.putInt(context, "RewardVideo", lastKey, index);
+                    PrefsUtil.putInt(context, "RewardVideo", key, index);
                 }
             }
         }

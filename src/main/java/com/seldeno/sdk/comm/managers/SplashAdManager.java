@@ -36,7 +36,7 @@ public class SplashAdManager extends AdsConfigManager implements ISplashManager 
     private ISplashAdListener splashListener = null;
 
     public static SplashAdManager getInstance(SoftReference<Context> contextRef, String key) {
-        if (lastKey == null || lastKey != key) {
+        if (lastKey == null || !lastKey.equals(key)) {
             instance = new SplashAdManager(contextRef, key);
             lastKey = key;
         }
@@ -70,7 +70,7 @@ public class SplashAdManager extends AdsConfigManager implements ISplashManager 
         if (context == null) {
            return;
         }
-        PrefsUtil.putInt(context, "SplashNextIndex", lastKey, index);
+        PrefsUtil.putInt(context, "SplashNextIndex", key, index);
     }
 
     @Override
