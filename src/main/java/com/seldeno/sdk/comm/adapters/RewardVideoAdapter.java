@@ -11,7 +11,6 @@ import com.seldeno.sdk.comm.managers.ReqManager;
 import com.seldeno.sdk.comm.managers.plugin.RequestBuilder;
 import com.seldeno.sdk.comm.managers.plugin.ResponseParser;
 import com.seldeno.sdk.comm.models.Ration;
-import com.seldeno.sdk.comm.models.bean.AdEntity;
 import com.seldeno.sdk.comm.models.bean.AdResponse;
 import com.seldeno.sdk.comm.models.bean.VideoAdsRequest;
 import com.seldeno.sdk.comm.pi.IRewardVidoListenerManager;
@@ -24,8 +23,6 @@ import com.seldeno.sdk.comm.util.VideoDownloadCallback;
 import com.seldeno.sdk.comm.view.AdView;
 import com.seldeno.sdk.comm.view.f;
 import com.google.gson.Gson;
-
-import java.io.Serializable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -69,7 +66,6 @@ public class RewardVideoAdapter extends BaseAdapter implements IVideoListener {
         AdView.scheduler.execute(new Runnable() {
             @Override
             public void run() {
-                ResponseParser parser = new ResponseParser();
                 RequestBuilder builder = RequestBuilder.getInstance(activity);
                 VideoAdsRequest rAdsRequest = builder.buildVideoRequest(activity, ration.getKey1());
 
@@ -89,8 +85,7 @@ public class RewardVideoAdapter extends BaseAdapter implements IVideoListener {
                     return;
                 }
 
-                final Activity finalActivity = activity;
-                String url1 = ((AdEntity) adResponse.getAds().get(0)).getVideo().getUrl();
+                String url1 = adResponse.getAds().get(0).getVideo().getUrl();
                 OnDownloadListener listener = new OnDownloadListener() {
 
                     @Override
@@ -121,7 +116,7 @@ public class RewardVideoAdapter extends BaseAdapter implements IVideoListener {
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder().url(url1).build();
                 listener.onDownloadStart();
-                client.newCall(request).enqueue(new VideoDownloadCallback(listener, finalActivity, url1));
+                client.newCall(request).enqueue(new VideoDownloadCallback(listener, activity, url1));
 
             }
         });
@@ -159,7 +154,7 @@ public class RewardVideoAdapter extends BaseAdapter implements IVideoListener {
         if (activity == null) return;
 
         Intent intent = new Intent(activity, RewardVideoActivity.class);
-        intent.putExtra("agg_reward_video", (Serializable) adResponse.getAds().get(0));
+        intent.putExtra("agg_reward_video", adResponse.getAds().get(0));
         activity.startActivity(intent);
 
 
