@@ -38,10 +38,10 @@ public class RewardVideoAdapter extends BaseAdapter implements IVideoListener {
     private f overlay;
 
     @Override
-    public void load(AdManager managerRef) {
+    public void load(AdManager adManager) {
         try {
             Class.forName("com.seldeno.sdk.comm.view.f");
-            super.load(managerRef);
+            super.load(adManager);
         } catch (ClassNotFoundException e) {
             LogUtil.e("RewardVideoAdapter load failed e = " + e.toString());
         }
@@ -67,9 +67,9 @@ public class RewardVideoAdapter extends BaseAdapter implements IVideoListener {
             @Override
             public void run() {
                 RequestBuilder builder = RequestBuilder.getInstance(activity);
-                VideoAdsRequest rAdsRequest = builder.buildVideoRequest(activity, ration.getKey1());
+                VideoAdsRequest videoRequest = builder.buildVideoRequest(activity, ration.getKey1());
 
-                String jsonData = new Gson().toJson(rAdsRequest);
+                String jsonData = new Gson().toJson(videoRequest);
                 String url = "https://app.adserver.example/api.m";
                 String data = TransFormUtil.getUrlParamsByMap(TransFormUtil.json2map(jsonData));
                 StringBuffer stringBuffer = new StringBuffer(url).append("?").append(data);
@@ -85,7 +85,7 @@ public class RewardVideoAdapter extends BaseAdapter implements IVideoListener {
                     return;
                 }
 
-                String url1 = adResponse.getAds().get(0).getVideo().getUrl();
+                String videoUrl = adResponse.getAds().get(0).getVideo().getUrl();
                 OnDownloadListener listener = new OnDownloadListener() {
 
                     @Override
@@ -114,9 +114,9 @@ public class RewardVideoAdapter extends BaseAdapter implements IVideoListener {
                 };
                 // 下载视频文件，完成后才允许展示
                 OkHttpClient client = new OkHttpClient();
-                Request request = new Request.Builder().url(url1).build();
+                Request request = new Request.Builder().url(videoUrl).build();
                 listener.onDownloadStart();
-                client.newCall(request).enqueue(new VideoDownloadCallback(listener, activity, url1));
+                client.newCall(request).enqueue(new VideoDownloadCallback(listener, activity, videoUrl));
 
             }
         });

@@ -124,7 +124,7 @@ public abstract class AdsConfigManager {
         }
     }
 
-    public static AdsConfigManager createManager(int adType, Context contextRef, String appKey) {
+    public static AdsConfigManager createManager(int adType, Context context, String appKey) {
         AdsConfigManager adsConfigManager = null;
         Exception ex = null;
 
@@ -132,8 +132,8 @@ public abstract class AdsConfigManager {
             Constructor<? extends AdsConfigManager> constructor = managerTypes.get(adType)
                     .getDeclaredConstructor(SoftReference.class, String.class);
             constructor.setAccessible(true);
-            adsConfigManager = constructor.newInstance(new SoftReference<>(contextRef), appKey);
-            adsConfigManager.contextRef = new SoftReference<>(contextRef);
+            adsConfigManager = constructor.newInstance(new SoftReference<>(context), appKey);
+            adsConfigManager.contextRef = new SoftReference<>(context);
             adsConfigManager.key = appKey;
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException |
                 InstantiationException e) {
@@ -169,16 +169,16 @@ public abstract class AdsConfigManager {
 
     public final void loadConfig() {
 
-        String string = readConfig();
+        String config = readConfig();
 
-        if (StringUtil.isEmpty(string)) {
-            string = readConfig();
+        if (StringUtil.isEmpty(config)) {
+            config = readConfig();
         }
 
-        LogUtil.d("the ads config is: " + string);
-        if (!TextUtils.isEmpty(string)) {
+        LogUtil.d("the ads config is: " + config);
+        if (!TextUtils.isEmpty(config)) {
             try {
-                JSONObject json = new JSONObject(string);
+                JSONObject json = new JSONObject(config);
                 if (json.has("rations") && json.has("width") && json.has("height")) {
                     JSONArray rationsJsonArray = json.getJSONArray("rations");
                     String width = json.getString("width");
