@@ -126,7 +126,6 @@ public abstract class AdsConfigManager {
 
     public static AdsConfigManager createManager(int adType, Context context, String appKey) {
         AdsConfigManager adsConfigManager = null;
-        Exception ex = null;
 
         try {
             Constructor<? extends AdsConfigManager> constructor = managerTypes.get(adType)
@@ -137,11 +136,7 @@ public abstract class AdsConfigManager {
             adsConfigManager.key = appKey;
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException |
                 InstantiationException e) {
-            ex = e;
-        }
-
-        if (ex != null) {
-            LogUtil.e("getManagerByType" + ex.toString());
+            LogUtil.e("getManagerByType" + e.toString());
         }
 
         return adsConfigManager;
@@ -244,7 +239,7 @@ public abstract class AdsConfigManager {
 
     private String buildConfigUrl() {
         return "https://sdk.adserver.example/fresh.s?key=" + key + "&t=" + System.currentTimeMillis() +
-                "&operate=query&type=" + "0";
+                "&operate=query&type=0";
     }
 
     private static boolean isValidConfig(String str) {

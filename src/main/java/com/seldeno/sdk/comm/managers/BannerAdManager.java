@@ -62,10 +62,8 @@ public class BannerAdManager extends AdsConfigManager implements IAdListenerMana
 
     @Override
     protected final void notifyNoAd() {
-        IAdListener adListener = getAdListener();
         if (adListener != null) {
-            AdMessage res = new AdMessage(10000, "请联系运营处理！");
-            adListener.onNoAD(res);
+            adListener.onNoAD(new AdMessage(10000, "请联系运营处理！"));
         }
     }
 

@@ -84,8 +84,7 @@ public class InterstitialAdManager extends AdsConfigManager implements IAdListen
     @Override
     protected final void notifyNoAd() {
         if (adListener != null) {
-            AdMessage res = new AdMessage(10000, "请联系运营人员配置广告");
-            adListener.onNoAD(res);
+            adListener.onNoAD(new AdMessage(10000, "请联系运营人员配置广告"));
         }
     }
 

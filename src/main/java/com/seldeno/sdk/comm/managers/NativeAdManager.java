@@ -83,8 +83,7 @@ public class NativeAdManager extends AdsConfigManager implements IAdListenerMana
     @Override
     protected final void notifyNoAd() {
         if (adListener != null) {
-            AdMessage res = new AdMessage(10000, "请联系运营人员配置广告");
-            adListener.onNoAD(res);
+            adListener.onNoAD(new AdMessage(10000, "请联系运营人员配置广告"));
         }
     }
 

@@ -93,8 +93,7 @@ public class SplashAdManager extends AdsConfigManager implements ISplashManager 
     @Override
     protected final void notifyNoAd() {
         if (splashListener != null) {
-            AdMessage res = new AdMessage(10000, "请联系运营人员配置广告");
-            splashListener.onNoAD(res);
+            splashListener.onNoAD(new AdMessage(10000, "请联系运营人员配置广告"));
         }
     }
 
