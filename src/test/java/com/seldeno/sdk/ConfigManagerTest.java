@@ -66,8 +66,9 @@ public class ConfigManagerTest {
         assertEquals("b2", manager.nextRation().getKey1());
         assertEquals("b3", manager.nextRation().getKey1());
         assertNull(manager.nextRation());
-        assertNotNull(context.getSharedPreferences("slot-mixed", 0).getString("config", null));
-        assertEquals(context.getPackageName(), context.getSharedPreferences("adx", 0).getString("matchPkg", null));
+        assertNotNull(context.getSharedPreferences("slot-mixed", Context.MODE_PRIVATE).getString("config", null));
+        assertEquals(context.getPackageName(),
+                context.getSharedPreferences("adx", Context.MODE_PRIVATE).getString("matchPkg", null));
         assertNotNull(manager.getAdsConfig());
     }
 
@@ -75,7 +76,7 @@ public class ConfigManagerTest {
     public void rationsGoRoundWithTheIndexOfTheirOwnSlotKey() {
         putSlot("native-a", ration(3, 1, "a0"), ration(3, 2, "a1"), ration(3, 3, "a2"));
         putSlot("native-b", ration(3, 1, "b0"), ration(3, 2, "b1"));
-        context.getSharedPreferences("NativeNextIndex", 0).edit().putInt("native-a", 0).commit();
+        context.getSharedPreferences("NativeNextIndex", Context.MODE_PRIVATE).edit().putInt("native-a", 0).commit();
         SoftReference<Context> ref = new SoftReference<>(context);
         NativeAdManager a = NativeAdManager.getInstance(ref, "native-a");
         a.loadConfig();
@@ -92,7 +93,7 @@ public class ConfigManagerTest {
         assertEquals("a0", a.nextRation().getKey1());
         assertEquals("a1", a.nextRation().getKey1());
         a.clear();
-        assertEquals(0, context.getSharedPreferences("NativeNextIndex", 0).getInt("native-a", -1));
+        assertEquals(0, context.getSharedPreferences("NativeNextIndex", Context.MODE_PRIVATE).getInt("native-a", -1));
     }
 
     @Test
@@ -119,7 +120,7 @@ public class ConfigManagerTest {
         manager.loadConfig();
         assertEquals("first", manager.nextRation().getKey1());
 
-        context.getSharedPreferences("slot-cached", 0).edit()
+        context.getSharedPreferences("slot-cached", Context.MODE_PRIVATE).edit()
                 .putLong("last_config_time", System.currentTimeMillis() - 3 * 60 * 1000 - 1).commit();
         manager.loadConfig();
         assertEquals("second", manager.nextRation().getKey1());
@@ -130,7 +131,7 @@ public class ConfigManagerTest {
         BannerAdManager manager = loadBanner("slot-unknown");
 
         assertNull(manager.getAdsConfig());
-        assertFalse(context.getSharedPreferences("slot-unknown", 0).contains("config"));
+        assertFalse(context.getSharedPreferences("slot-unknown", Context.MODE_PRIVATE).contains("config"));
     }
 
     @Test

@@ -40,6 +40,6 @@ public class CreateManagerTest {
         AdsConfigManager nativeAd = AdsConfigManager.createManager(3, context, "slot-created");
         nativeAd.loadConfig();
         assertEquals("native", nativeAd.nextRation().getKey1());
-        assertEquals(1, context.getSharedPreferences("NativeNextIndex", 0).getInt("slot-created", 0));
+        assertEquals(1, context.getSharedPreferences("NativeNextIndex", Context.MODE_PRIVATE).getInt("slot-created", 0));
     }
 }
